@@ -1122,7 +1122,9 @@ return false;
 			  break;
 			
 		case lastPartition:
-			  clearAll();
+			  clearAllSystems();
+			  clearAllVersions();
+			  clearAllFeatures();
 			  break;
 	}
     }
@@ -1219,7 +1221,9 @@ return false;
 			  break;
 			
 		case lastPartition:
-			  setAll();
+			  setAllSystems();
+			  setAllVersions();
+			  setAllFeatures();
 			  break;
 	}
     }
@@ -1848,6 +1852,40 @@ return false;
             result = appMapHelper.getApplicationMap(null);
         }
         
+        return result;
+    }
+
+    /**
+     * Answer the names of all the applications whose mask entries the affinity holds.
+     * @param affinity the affinity to look up
+     * @return the application names ("???" alone when none matches), or null when no map is loaded.
+     */
+
+    public static String[] getApplicationNames(Affinity affinity) {
+
+        String[] result = null;
+
+        if (appMapHelper != null) {
+            result = appMapHelper.getApplicationNames(affinity);
+        }
+
+        return result;
+    }
+
+    /**
+     * Answer the ids of all the products whose mask entries the affinity holds.
+     * @param affinity the affinity to look up
+     * @return the product ids ("???" alone when none matches), or null when no map is loaded.
+     */
+
+    public static String[] getProductIDs(Affinity affinity) {
+
+        String[] result = null;
+
+        if (appMapHelper != null) {
+            result = appMapHelper.getProductIDs(affinity);
+        }
+
         return result;
     }
 

@@ -1,0 +1,7 @@
+package candle.fw;
+
+/**
+ * Base class of the accessors.
+ */
+public abstract class AccessorAdapter implements Accessor {
+}
