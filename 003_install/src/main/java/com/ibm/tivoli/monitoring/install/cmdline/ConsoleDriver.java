@@ -87,7 +87,7 @@ public class ConsoleDriver extends AbsDriver {
         if (schema.getType() != 2) {
             inputValue = ConsoleInput.promptString(buf.toString(), defaultValue, new ValidatorEx(schema));
         } else {
-            inputValue = ConsoleInput.promptPassword(buf.toString(), defaultValue);
+            inputValue = ConsoleInput.promptPassword(buf.toString(), defaultValue != null ? defaultValue : "");
             System.out.println();
         }
         node.setValue(inputValue);

@@ -5,6 +5,7 @@ import com.ibm.tivoli.monitoring.deployment.config.metadata.Agent;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.AgentFactory;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.DeploymentDescriptorException;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.NLSText;
+import com.ibm.tivoli.monitoring.deployment.config.metadata.Property;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.Section;
 
 import java.io.File;
@@ -313,7 +314,7 @@ public class KinCmdLineConfig
 
 			for (int i = 0; i < sections.length; i++)
 			{
-				String keyLabel = sections[i].getKeyProperty();
+				Property keyLabel = sections[i].getKeyProperty();
 
 				if (keyLabel != null)
 				{

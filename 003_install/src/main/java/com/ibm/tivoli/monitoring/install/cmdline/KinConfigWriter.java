@@ -200,8 +200,14 @@ public class KinConfigWriter
 		for (Iterator it0 = m_agent.getInstList().iterator(); it0.hasNext();)
 		{
 			InstanceNode inst = (InstanceNode)it0.next();
+			// Repeatable sections are listed once each, with ".<key>" property lines.
+			ArrayList sections = new ArrayList(inst.getSectList());
+			for (Iterator it = inst.getRepList().iterator(); it.hasNext();)
+			{
+				sections.add(new SectionNode(inst, ((AbsSectionNode)it.next()).getSchema()));
+			}
 
-			for (Iterator it1 = inst.getSectList().iterator(); it1.hasNext();)
+			for (Iterator it1 = sections.iterator(); it1.hasNext();)
 			{
 				AbsSectionNode absSect = (AbsSectionNode)it1.next();
 

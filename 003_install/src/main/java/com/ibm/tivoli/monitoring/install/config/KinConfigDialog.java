@@ -122,7 +122,7 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
     }
 
     /**
-     * A key missing from the bundle falls back to defaultValue.
+     * A key missing from the bundle, or a missing bundle, falls back to defaultValue.
      */
     private final String getBundleString(String key, String defaultValue)
     {
@@ -139,7 +139,7 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
 
         try
         {
-            return _bundle.getString(key);
+            return _bundle != null ? _bundle.getString(key) : defaultValue;
         }
         catch(MissingResourceException e)
         {
