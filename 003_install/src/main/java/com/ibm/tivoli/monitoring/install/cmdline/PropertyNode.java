@@ -52,7 +52,7 @@ public class PropertyNode extends AbsNode
 		                                                                                        : m_schema.getDefaultValue();
 	}
 
-	void setValue( String value )
+	public void setValue( String value )
 	{
 		m_value = value;
 	}
@@ -72,7 +72,7 @@ public class PropertyNode extends AbsNode
 		return m_section;
 	}
 
-	String getValue()
+	public String getValue()
 	{
 		return m_value;
 	}
@@ -81,7 +81,7 @@ public class PropertyNode extends AbsNode
 	 * Type 2 values are encrypted with "AES256" and key name "default" before storing. Null and
 	 * empty values pass through unchanged.
 	 */
-	String getStoreValue()
+	public String getStoreValue()
 	{
 		String val = m_value;
 		if ((m_schema.getType() == 2) &&

@@ -1,8 +1,6 @@
 package com.ibm.tivoli.monitoring.deployment.config.ui;
 
 import candle.kjr.swing.SwingUtil;
-import candle.kjr.util.CRYPTO;
-import candle.kjr.util.CryptoFailedException;
 
 import com.ibm.tivoli.monitoring.deployment.config.AgentConfig;
 import com.ibm.tivoli.monitoring.deployment.config.ConfigSection;
@@ -15,7 +13,6 @@ import com.ibm.tivoli.monitoring.install.cmdline.PropertyNode;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -37,7 +34,7 @@ public class AgentConfigPanel extends JPanel {
     private AgentConfigPanelProvider m_provider;
     private String m_instance = "";
     private JTextField m_keyField;
-    /** One entry a group: the ConfigSection to write, then its fields. */
+    /** One entry a group: the ConfigSection to write, then per field its property, component and node. */
     private ArrayList m_groups = new ArrayList();
 
     public AgentConfigPanel(AgentConfigPanelProvider provider, int mode) throws ProviderException {
@@ -86,8 +83,10 @@ public class AgentConfigPanel extends JPanel {
         }
         Property[] props = section.getProperties();
         for (int i = 0; i < props.length; i++) {
-            if (new PropertyNode(null, props[i], null).appliesOnArchType(m_provider.getArchitectureType())) {
-                fields.add(new Object[] { props[i], addField(group, props[i], createField(props[i], config)) });
+            // The node decrypts a stored password, falls back to the default and encrypts on save.
+            PropertyNode node = new PropertyNode(null, props[i], (String) config.getEntries().get(props[i].getName()));
+            if (node.appliesOnArchType(m_provider.getArchitectureType())) {
+                fields.add(new Object[] { props[i], addField(group, props[i], createField(props[i], node.getValue())), node });
             }
         }
         m_groups.add(fields);
@@ -104,30 +103,18 @@ public class AgentConfigPanel extends JPanel {
         return field;
     }
 
-    private JComponent createField(Property prop, ConfigSection config) {
-        String value = (String) config.getEntries().get(prop.getName());
-        if (prop.getType() == 2 && value != null && value.length() > 0) {
-            try {
-                value = new String(CRYPTO.decrypt(value));
-            } catch (CryptoFailedException e) {
-                m_provider.logWarning("Password " + prop.getName() + " not decrypted: " + e.getMessage());
-            }
-        }
-        if (value == null) {
-            value = prop.getDefaultValue();
-        }
+    private JComponent createField(Property prop, String value) {
         if (prop.getType() == 3) {
             JComboBox combo = new JComboBox();
             Value[] values = prop.getRestrictedValues();
+            int selected = -1;
             for (int i = 0; i < values.length; i++) {
                 combo.addItem(text(values[i].getLabel()));
                 if (values[i].getName().equals(value)) {
-                    combo.setSelectedIndex(i);
+                    selected = i;
                 }
             }
-            if (combo.getItemCount() > 0 && !values[combo.getSelectedIndex()].getName().equals(value)) {
-                combo.setSelectedIndex(-1);
-            }
+            combo.setSelectedIndex(selected);
             return combo;
         }
         return prop.getType() == 2 ? new JPasswordField(value) : new JTextField(value);
@@ -205,17 +192,11 @@ public class AgentConfigPanel extends JPanel {
             ConfigSection section = (ConfigSection) fields.get(0);
             section.getEntries().clear();
             for (int i = 1; i < fields.size(); i++) {
-                Property prop = (Property) ((Object[]) fields.get(i))[0];
-                String value = getValue(prop, (JComponent) ((Object[]) fields.get(i))[1]);
-                if (value != null && prop.getType() == 2) {
-                    try {
-                        value = CRYPTO.encrypt(value.getBytes("UTF-8"), "AES256", "default");
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace(System.err);
-                    } catch (CryptoFailedException e) {
-                        e.printStackTrace(System.err);
-                    }
-                }
+                Object[] field = (Object[]) fields.get(i);
+                Property prop = (Property) field[0];
+                PropertyNode node = (PropertyNode) field[2];
+                node.setValue(getValue(prop, (JComponent) field[1]));
+                String value = node.getStoreValue();
                 if (value == null && prop.isRequired()) {
                     value = "";
                 }
