@@ -116,15 +116,7 @@ public class KinCmdLineConfig
 
 		setProductArch(productArch);
 
-		// Only the last two characters are kept, so "kab" becomes "ab". A shorter prefix is kept
-		// as it is, and a null prefix throws.
-		if (prefix.length() > 2)
-		{
-			prefix = prefix.substring(prefix.length()-2, prefix.length());
-		}
-
-		// Lowercasing makes "AB" and "ab" resolve to the same files.
-		prefix = prefix.toLowerCase();
+		prefix = filePrefix(prefix);
 
 		m_descFile = descDir + File.separator + MessageFormat.format(DD_FILE, new String[] { prefix, m_vrml });
 		m_propFile = MessageFormat.format(PROP_FILE, new String[] {prefix});
@@ -293,16 +285,30 @@ public class KinCmdLineConfig
 	}
 
 	/**
+	 * The prefix that names the dd file and its resources. Only the last two characters are kept,
+	 * so "kab" becomes "ab". A shorter prefix is kept as it is, and a null prefix throws.
+	 */
+	private static String filePrefix(String prefix)
+	{
+		if (prefix.length() > 2)
+		{
+			prefix = prefix.substring(prefix.length()-2, prefix.length());
+		}
+
+		// Lowercasing makes "AB" and "ab" resolve to the same files.
+		return prefix.toLowerCase();
+	}
+
+	/**
 	 * Only the first section with a key property decides whether instances apply and whether a
 	 * blank name is allowed. Returns "" when no section has a key. Returns null when the dd file
-	 * is missing or unreadable; that case is only logged. The prefix is used as given, not cut to
-	 * two characters.
+	 * is missing or unreadable; that case is only logged.
 	 */
 	private static String handleInstances(String vrml,
 	                                      String prefix,
 	                                      String descDir) throws CmdLineException
 	{
-		String descPath = descDir + File.separator + MessageFormat.format(DD_FILE, new String[] { prefix, vrml });
+		String descPath = descDir + File.separator + MessageFormat.format(DD_FILE, new String[] { filePrefix(prefix), vrml });
 		String instance = null;
 
 		try
@@ -388,11 +394,10 @@ public class KinCmdLineConfig
 	{
 		try
 		{
-			// An instance is prompted for only when none was given. Note that the dd file is
-			// looked up in cfgDir here, not descDir.
+			// An instance is prompted for only when none was given.
 			if (inst == null || inst.length() == 0)
 			{
-				inst = handleInstances(vrml, prefix, cfgDir);
+				inst = handleInstances(vrml, prefix, descDir);
 				if (inst == null)
 				{
 					// A null instance means there is nothing to configure. This still counts as

@@ -54,6 +54,10 @@ public class ConsoleConfigTest {
 
     /** Runs the console configuration on the typed lines and answers what it printed. */
     static String runConsole(File dir, String typed) throws Exception {
+        return runConsole(typed, new String[] {"-Pyn", "-C" + dir.getPath()});
+    }
+
+    static String runConsole(String typed, String[] args) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -63,7 +67,7 @@ public class ConsoleConfigTest {
             System.setIn(new Typing(typed));
             reader.set(null, new BufferedReader(new InputStreamReader(System.in)));
             System.setOut(new PrintStream(printed, true));
-            KinCmdLineConfig.main(new String[] {"-Pyn", "-C" + dir.getPath()});
+            KinCmdLineConfig.main(args);
         } finally {
             System.setIn(in);
             System.setOut(out);
@@ -131,5 +135,13 @@ public class ConsoleConfigTest {
         assertTrue(printed, printed.contains("Edit 'Serveur' settings?"));
         assertTrue(printed, printed.contains("H\u00f4te du serveur [ default = localhost ]"));
         assertEquals("", readBack(dir, "_yn.cfg").getName());
+    }
+
+    @Test
+    public void findsTheDescriptorInItsOwnFolderByTheProductCode() throws Exception {
+        File descDir = sampleDir(tmp);
+        File cfgDir = tmp.newFolder("cfg");
+        runConsole("inst2\n\n\n\n\n\n\n\n", new String[] {"-PKYN", "-C" + cfgDir.getPath(), "-D" + descDir.getPath()});
+        assertEquals("inst2", readBack(cfgDir, "_yn_inst2.cfg").getName());
     }
 }

@@ -90,7 +90,7 @@ public class SilentConfigTest {
 
     @Test
     public void iniReaderPrintsThePropertiesOfAllSections() throws Exception {
-        File ini = write("k.ini", "; comment\n[first]\nKYN_HOME=C:\\candle\n\n[second]\nKYN_VRML=060000000\n");
+        File ini = write("k.ini", "; comment\n[first]\nKYN_HOME=C:\\agent\n\n[second]\nKYN_VRML=060000000\n");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -100,7 +100,7 @@ public class SilentConfigTest {
             System.setOut(out);
         }
         String text = printed.toString().trim();
-        assertTrue(text, text.contains("KYN_HOME=C:\\candle"));
+        assertTrue(text, text.contains("KYN_HOME=C:\\agent"));
         assertTrue(text, text.contains("KYN_VRML=060000000"));
         assertFalse(text, text.contains("first") || text.contains("comment"));
     }
