@@ -3,6 +3,7 @@ package com.ibm.tivoli.monitoring.install.cmdline;
 import candle.kjr.util.CRYPTO;
 import candle.kjr.util.CryptoFailedException;
 
+import com.ibm.tivoli.monitoring.deployment.config.ConfigSection;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.Property;
 
 import java.io.UnsupportedEncodingException;
@@ -81,7 +82,7 @@ public class PropertyNode extends AbsNode
 	 * Type 2 values are encrypted with "AES256" and key name "default" before storing. Null and
 	 * empty values pass through unchanged.
 	 */
-	public String getStoreValue()
+	String getStoreValue()
 	{
 		String val = m_value;
 		if ((m_schema.getType() == 2) &&
@@ -102,6 +103,29 @@ public class PropertyNode extends AbsNode
 		}
 		return val;
 
+	}
+
+	/**
+	 * Writes the property's current value into the config section.
+	 */
+	public void writeEntry( ConfigSection config )
+	{
+		// Get a writeable representation (encrypted if necessary) for
+		// the property's current value.
+		String storeValue = getStoreValue();
+
+		// If a property's current value is "undefined" and the property is not
+		// required then we ignore the property.  We'll pick up the default
+		// value when we eventually read the property back.
+		if( (storeValue == null) && getSchema().isRequired() )
+		{
+			storeValue = "";
+		}
+
+		if( storeValue != null )
+		{
+			config.writeEntry( getKey(), storeValue );
+		}
 	}
 
 	String getKey()

@@ -82,23 +82,7 @@ public class SectionNode extends AbsSectionNode
 		for (Iterator it = m_propList.iterator(); it.hasNext();)
 		{
 			PropertyNode prop = (PropertyNode) it.next();
-
-			// Get a writeable representation (encrypted if necessary) for
-			// the property's current value.
-			String storeValue = prop.getStoreValue();
-
-			// If a property's current value is "undefined" and the property is not
-			// required then we ignore the property.  We'll pick up the default
-			// value when we eventually read the property back.
-			if( (storeValue == null) && prop.getSchema().isRequired() )
-			{
-				storeValue = "";
-			}
-
-			if( storeValue != null )
-			{
-				m_config.writeEntry( prop.getKey(), storeValue );
-			}
+			prop.writeEntry( m_config );
 		}
 
 		// Add the ConfigSection into the InstanceConfig

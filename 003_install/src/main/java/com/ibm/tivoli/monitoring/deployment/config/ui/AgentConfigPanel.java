@@ -193,16 +193,9 @@ public class AgentConfigPanel extends JPanel {
             section.getEntries().clear();
             for (int i = 1; i < fields.size(); i++) {
                 Object[] field = (Object[]) fields.get(i);
-                Property prop = (Property) field[0];
                 PropertyNode node = (PropertyNode) field[2];
-                node.setValue(getValue(prop, (JComponent) field[1]));
-                String value = node.getStoreValue();
-                if (value == null && prop.isRequired()) {
-                    value = "";
-                }
-                if (value != null) {
-                    section.writeEntry(prop.getName(), value);
-                }
+                node.setValue(getValue((Property) field[0], (JComponent) field[1]));
+                node.writeEntry(section);
             }
             inst.getSections().add(section);
         }
