@@ -15,7 +15,7 @@ public class ConsoleInput {
      * characters the user types are overwritten on screen.
      */
     private static class MaskingThread extends Thread {
-        private boolean stop = false;
+        private volatile boolean stop = false;
         private int index;
         private String prompt;
         
@@ -153,8 +153,9 @@ public class ConsoleInput {
 
 	
 	/**
-	 * Reads raw bytes until LF or CR LF, casting each byte to a char. A CR followed by any byte
-	 * other than LF drops both bytes. Masking stops as soon as the first byte arrives.
+	 * Reads characters from the same reader as the other prompts until LF, CR LF or the end of
+	 * input. A CR followed by any character other than LF drops both. Masking stops as soon as
+	 * the first character arrives.
 	 */
 	private static String readMasked(final String prompt)
 	  throws IOException
@@ -167,17 +168,17 @@ public class ConsoleInput {
 	  t.start();
 	  do
 	  {
-	    consoleChar = System.in.read();
+	    consoleChar = s_is.read();
       et.stopMasking();
       if (consoleChar == 13)
       {
-          int c2 = System.in.read();
+          int c2 = s_is.read();
           if(c2 == 10) {
             break;
           }
           continue;
       }
-	    if (consoleChar == 10) {
+	    if (consoleChar == 10 || consoleChar == -1) {
           break;
       }
 	    sTmp += (char) consoleChar;
@@ -221,7 +222,9 @@ public class ConsoleInput {
         for (;;) {
             System.out.println(prompt);
             System.out.print(promptText);
-            answer = s_is.readLine().trim();
+            answer = s_is.readLine();
+            // The end of input counts as an empty answer.
+            answer = answer != null ? answer.trim() : "";
             if (answer.length() == 0) {
                 answer = YES_LONG_ANSWER;
             }

@@ -10,6 +10,7 @@ import com.ibm.tivoli.monitoring.deployment.config.ConfigSection;
 import com.ibm.tivoli.monitoring.deployment.config.InstanceConfig;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -58,13 +59,17 @@ public class ConsoleConfigTest {
     }
 
     static String runConsole(String typed, String[] args) throws Exception {
+        return runConsole(new Typing(typed), args);
+    }
+
+    static String runConsole(InputStream typed, String[] args) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         Field reader = ConsoleInput.class.getDeclaredField("s_is");
         reader.setAccessible(true);
         try {
-            System.setIn(new Typing(typed));
+            System.setIn(typed);
             reader.set(null, new BufferedReader(new InputStreamReader(System.in)));
             System.setOut(new PrintStream(printed, true));
             KinCmdLineConfig.main(args);
@@ -123,6 +128,23 @@ public class ConsoleConfigTest {
         assertEquals("gamma", entries.get("KYN_HOST"));
         assertEquals("1920", entries.get("KYN_PORT"));
         assertEquals("udp", entries.get("KYN_PROTOCOL"));
+        assertEquals("pw1", new String(CRYPTO.decrypt((String) entries.get("KYN_PASSWORD")), "UTF-8"));
+    }
+
+    @Test(timeout = 20000)
+    public void pipedAnswersAreReadInTurnUpToTheEndOfInput() throws Exception {
+        File dir = sampleDir(tmp);
+        String[] args = {"-Pyn", "-C" + dir.getPath()};
+        // all answers at once, as from a pipe: the password is read from where the prompts left off
+        runConsole(new ByteArrayInputStream("inst1\n\nbeta\n1920\npw1\n2\n\n".getBytes()), args);
+        Map entries = ((ConfigSection) readBack(dir, "_yn_inst1.cfg").getSections().get(0)).getEntries();
+        assertEquals("pw1", new String(CRYPTO.decrypt((String) entries.get("KYN_PASSWORD")), "UTF-8"));
+        assertEquals("udp", entries.get("KYN_PROTOCOL"));
+
+        // input that ends at the password prompt keeps the stored password
+        runConsole(new ByteArrayInputStream("inst1\n\ngamma\n".getBytes()), args);
+        entries = ((ConfigSection) readBack(dir, "_yn_inst1.cfg").getSections().get(0)).getEntries();
+        assertEquals("gamma", entries.get("KYN_HOST"));
         assertEquals("pw1", new String(CRYPTO.decrypt((String) entries.get("KYN_PASSWORD")), "UTF-8"));
     }
 
