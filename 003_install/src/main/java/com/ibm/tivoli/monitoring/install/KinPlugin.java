@@ -34,18 +34,24 @@ public class KinPlugin extends McsPlugin {
 	}
     
     public void guiConfig(Frame owner) throws McsPluginException {
-        KinConfigDialog.runGui(m_vrml, m_code, m_configPath, m_descPath, getInstance(), getProdArch());
+        if (!KinConfigDialog.runGui(m_vrml, m_code, m_configPath, m_descPath, getInstance(), getProdArch())) {
+            throw new McsPluginException("GUI configuration failed");
+        }
         // The instance chosen in the dialog replaces this plugin's instance.
         setInstance(KinConfigDialog.getSelectedInstance());
     }
 
     public void ttyConfig() throws McsPluginException {
-        KinCmdLineConfig.runConsole(m_vrml, m_code, m_configPath, m_descPath, getInstance(), getProdArch());
+        if (!KinCmdLineConfig.runConsole(m_vrml, m_code, m_configPath, m_descPath, getInstance(), getProdArch())) {
+            throw new McsPluginException("console configuration failed");
+        }
         setInstance(KinCmdLineConfig.getSelectedInstance());
     }
     
     public void silentConfig(String sLdxPath) throws McsPluginException {
-        KinCmdLineConfig.runSilent(m_vrml, m_code, m_configPath, m_descPath, sLdxPath, getInstance(), getProdArch());        
+        if (!KinCmdLineConfig.runSilent(m_vrml, m_code, m_configPath, m_descPath, sLdxPath, getInstance(), getProdArch())) {
+            throw new McsPluginException("silent configuration failed: " + sLdxPath);
+        }
     }
 
 }

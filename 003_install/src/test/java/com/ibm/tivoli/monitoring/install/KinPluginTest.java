@@ -65,5 +65,12 @@ public class KinPluginTest {
         assertTrue(text, text.contains("KYN_HOST=theta\n"));
         // the plug-in's architecture leaves out the property for winnt alone
         assertFalse(text, text.contains("KYN_SERVICE"));
+        // a run that fails is the plug-in's failure
+        try {
+            plugin.silentConfig(new File(tmp.getRoot(), "none.txt").getPath());
+            fail();
+        } catch (McsPluginException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("silent configuration failed"));
+        }
     }
 }

@@ -214,8 +214,9 @@ public class KinCmdLineConfig
 	}
 
 	/**
-	 * Exit code 2 means the command line was invalid, and 3 means writing the template failed. -W
-	 * takes precedence over -S. With neither, the config is edited interactively.
+	 * Exit code 2 means the command line was invalid, 3 means writing the template failed, and 1
+	 * means the silent or interactive configuration failed. -W takes precedence over -S. With
+	 * neither, the config is edited interactively.
 	 */
 	public static void main(String[] args)
 	{
@@ -276,11 +277,14 @@ public class KinCmdLineConfig
 		}
 		else if (silent != null)
 		{
-			runSilent(vrml, prefix, cfgDir, descDir, silent, inst);
+			if (!runSilent(vrml, prefix, cfgDir, descDir, silent, inst))
+			{
+				System.exit(1);
+			}
 		}
-		else
+		else if (!runConsole(vrml, prefix, cfgDir, descDir, inst))
 		{
-			runConsole(vrml, prefix, cfgDir, descDir, inst);
+			System.exit(1);
 		}
 	}
 
@@ -400,9 +404,9 @@ public class KinCmdLineConfig
 				inst = handleInstances(vrml, prefix, descDir);
 				if (inst == null)
 				{
-					// A null instance means there is nothing to configure. This still counts as
-					// success.
-					return true;
+					// A null instance means the descriptor could not be read, so nothing is
+					// configured.
+					return false;
 				}
 			}
 			KinCmdLineConfig config = new KinCmdLineConfig(vrml, prefix, cfgDir, descDir, inst, productArch);
@@ -573,8 +577,14 @@ public class KinCmdLineConfig
 		if (f.exists())
 		{
 			InputStream str = new FileInputStream(f.getAbsolutePath());
-			m_bundle = new PropertyResourceBundle(str);
-			str.close();
+			try
+			{
+				m_bundle = new PropertyResourceBundle(str);
+			}
+			finally
+			{
+				str.close();
+			}
 
 			// call into the utils - one resource bundle for all NLS errors
 			Utils.initNlsBundle(f.getAbsolutePath());

@@ -7,6 +7,7 @@ import com.ibm.tivoli.monitoring.deployment.config.ConfigSection;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.Property;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class PropertyNode extends AbsNode
 {
@@ -28,7 +29,7 @@ public class PropertyNode extends AbsNode
 		{
 			try
       {
-	      m_value = new String( CRYPTO.decrypt( m_value ) );
+	      m_value = new String( CRYPTO.decrypt( m_value ), StandardCharsets.UTF_8 );
       }
       catch( CryptoFailedException e )
       {
@@ -79,8 +80,8 @@ public class PropertyNode extends AbsNode
 	}
 
 	/**
-	 * Type 2 values are encrypted with "AES256" and key name "default" before storing. Null and
-	 * empty values pass through unchanged.
+	 * Type 2 values are encrypted with "AES256" and key name "default" before storing; a failed
+	 * encryption throws IllegalStateException. Null and empty values pass through unchanged.
 	 */
 	String getStoreValue()
 	{
@@ -98,7 +99,8 @@ public class PropertyNode extends AbsNode
 			}
 			catch( CryptoFailedException e )
       {
-				e.printStackTrace(System.err);
+				// A value that could not be encrypted is never stored as plain text.
+				throw new IllegalStateException( "Could not encrypt the value of " + getKey(), e );
       }
 		}
 		return val;

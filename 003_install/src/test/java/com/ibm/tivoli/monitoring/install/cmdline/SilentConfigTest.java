@@ -64,6 +64,41 @@ public class SilentConfigTest {
     }
 
     @Test
+    public void aPasswordThatCannotBeEncryptedIsNotWritten() throws Exception {
+        File dir = ConsoleConfigTest.sampleDir(tmp);
+        File rsp = write("rsp.txt", "KYN_PASSWORD=pw9\n");
+        // a file where the key folder beside the working directory would be
+        write("keyfiles", "");
+        String userDir = System.getProperty("user.dir");
+        String keys = System.getProperty("kjr.crypto.keyfilesURL");
+        System.setProperty("user.dir", new File(tmp.getRoot(), "work").getPath());
+        try {
+            KinCmdLineConfig.runSilent("060000000", "yn", dir.getPath(), dir.getPath(), rsp.getPath(), "i9");
+            fail("written unencrypted");
+        } catch (IllegalStateException e) {
+            assertEquals("Could not encrypt the value of KYN_PASSWORD", e.getMessage());
+        } finally {
+            System.setProperty("user.dir", userDir);
+            if (keys != null) {
+                System.setProperty("kjr.crypto.keyfilesURL", keys);
+            } else {
+                System.clearProperty("kjr.crypto.keyfilesURL");
+            }
+        }
+        assertArrayEquals(new String[] {"yn_dd_060000000.xml"}, dir.list());
+    }
+
+    @Test
+    public void aFailedRunEndsWithExitCode1() throws Exception {
+        File dir = ConsoleConfigTest.sampleDir(tmp);
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                KinCmdLineConfig.class.getName(), "-Pyn", "-C" + dir.getPath(), "-S" + new File(tmp.getRoot(), "none.txt"))
+                .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "out.txt")).start();
+        assertEquals(1, p.waitFor());
+    }
+
+    @Test
     public void launcherWithSRunsTheSilentConfiguration() throws Exception {
         File dir = ConsoleConfigTest.sampleDir(tmp);
         File rsp = write("rsp.txt", "KYN_HOST=epsilon\n");
