@@ -147,7 +147,7 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
         }
     }
 
-    public void DisplayPanels()
+    public void DisplayPanels() throws ProviderException
     {
         // create the panel
         getContentPane().setLayout(new BorderLayout());
@@ -176,8 +176,8 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
         catch (ProviderException e)
         {
             e.printStackTrace();
-            // Without a panel nothing is added and the dialog is neither packed nor centered.
-            return;
+            // Without a panel there is nothing to show; runGui reports the failure.
+            throw e;
         }
 
         getContentPane().add(_panel, BorderLayout.CENTER);
@@ -287,8 +287,9 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
         }
         else
         {
-            // set the selected instance to GUI env so that it can be retrieve later on
-            String selIns = Instance;
+            // set the selected instance to GUI env so that it can be retrieve later on; the
+            // plain name, without the lead "_" of Instance
+            String selIns = Instance.length() > 0 ? Instance.substring(1) : Instance;
             setSelectedInstance(selIns);            
         }           
         
@@ -413,8 +414,11 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
         // next path.
         if (file.exists()) {
             InputStream is = new FileInputStream(file.getAbsolutePath());
-            _bundle = new PropertyResourceBundle(is);
-            is.close();
+            try {
+                _bundle = new PropertyResourceBundle(is);
+            } finally {
+                is.close();
+            }
         } 
         else
         {
@@ -445,8 +449,7 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
     {
         try
         {
-            // A ValidationException keeps the dialog open. A RuntimeException is shown, but saving
-            // still goes ahead.
+            // A ValidationException or a RuntimeException is shown and keeps the dialog open.
             _panel.validateInput();
         }
         catch (AgentConfigPanel.ValidationException e)
@@ -461,6 +464,7 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
             JOptionPane.showMessageDialog(this, e.getMessage(), "Runtime Exception",
                                           JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
+            return;
         }
 
         try
@@ -507,7 +511,10 @@ public class KinConfigDialog extends JDialog implements AgentConfigPanelProvider
            // Exit code 2 means an invalid command line.
            System.exit(2);
         }
-        runGui(Vrml, prodCode, configPath, DescriptorPath, instance);
+        if (!runGui(Vrml, prodCode, configPath, DescriptorPath, instance)) {
+            // Exit code 1 means the dialog could not be shown.
+            System.exit(1);
+        }
     }
 
     public static boolean runGui(String vrml, String prodCode, String configPath, String DescriptorPath, String instance) {

@@ -213,7 +213,12 @@ public class KinInstanceManagerDialog extends JDialog {
         String fileName = _hostname + "_" + _productCode + "_" + insName + ".cfg";
         File cfgFile = new File(_configPath, fileName);
         
-        cfgFile.delete();
+        if (!cfgFile.delete()) {
+            // The file stays, so the instance stays in the list.
+            JOptionPane.showMessageDialog(this, "Could not remove: " + cfgFile.getPath(),
+                "Remove Instance", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
             
         // remove instance
         _model.remove(selectedIndex);

@@ -115,6 +115,15 @@ public class KinConfigDialogTest {
         dlg.dispose();
     }
 
+    @Test(timeout = 20000)
+    public void aConfigFileThatCannotBeReadShowsNoDialog() throws Exception {
+        File dir = tmp.newFolder("config");
+        Files.copy(new File("config/yn_dd_060000000.xml").toPath(), new File(dir, "yn_dd_060000000.xml").toPath());
+        String host = InetAddress.getLocalHost().getHostName().split("\\.")[0];
+        Files.write(new File(dir, host + "_yn_inst1.cfg").toPath(), "KYN_HOST=beta\n".getBytes());
+        assertFalse(KinConfigDialog.runGui("060000000", "yn", dir.getPath(), dir.getPath(), "inst1", "li6263"));
+    }
+
     @Test
     public void instanceManagerListsTheInstancesOfTheHost() throws Exception {
         File dir = tmp.getRoot();
