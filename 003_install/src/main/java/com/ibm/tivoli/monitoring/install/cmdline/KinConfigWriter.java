@@ -45,8 +45,9 @@ public class KinConfigWriter
 		{
 			String word = split[i];
 
-			// If the line adding this word would get too long then break the line.
-			if (lineLen + word.length() > MAX_LEN)
+			// If the line adding this word would get too long then break the line. An empty line
+			// is not broken, so a word longer than MAX_LEN stands on a line of its own.
+			if (nInLine > 0 && lineLen + word.length() > MAX_LEN)
 			{
 				lines.add(sWriter.toString());
 				sWriter = new StringWriter();
@@ -82,6 +83,11 @@ public class KinConfigWriter
 					sWriter = new StringWriter();
 					lineLen = 0;
 					nInLine = 0;
+				}
+				else
+				{
+					sWriter.write(' ');
+					lineLen++;
 				}
 			}
 			else
@@ -197,48 +203,53 @@ public class KinConfigWriter
 		String smallSeparator = new String(some);
 		String midSeparator = new String(some, 0, 16);
 
-		for (Iterator it0 = m_agent.getInstList().iterator(); it0.hasNext();)
+		try
 		{
-			InstanceNode inst = (InstanceNode)it0.next();
-			// Repeatable sections are listed once each, with ".<key>" property lines.
-			ArrayList sections = new ArrayList(inst.getSectList());
-			for (Iterator it = inst.getRepList().iterator(); it.hasNext();)
+			for (Iterator it0 = m_agent.getInstList().iterator(); it0.hasNext();)
 			{
-				sections.add(new SectionNode(inst, ((AbsSectionNode)it.next()).getSchema()));
-			}
-
-			for (Iterator it1 = sections.iterator(); it1.hasNext();)
-			{
-				AbsSectionNode absSect = (AbsSectionNode)it1.next();
-
-				// Repeatable sections are skipped. Any other kind of node must be a SectionNode,
-				// or the cast throws.
-				if (absSect instanceof RepSectionNode)
+				InstanceNode inst = (InstanceNode)it0.next();
+				// Repeatable sections are listed once each, with ".<key>" property lines.
+				ArrayList sections = new ArrayList(inst.getSectList());
+				for (Iterator it = inst.getRepList().iterator(); it.hasNext();)
 				{
-					continue;
+					sections.add(new SectionNode(inst, ((AbsSectionNode)it.next()).getSchema()));
 				}
-				SectionNode section = (SectionNode)absSect;
-				// write out section descriptor
-				Section sect = section.getSchema();
-				String desc = Utils.getText(sect.getDescription());
-				writeComm(pw, bigSeparator);
-				writeComm(pw, "Section: " + desc);
-				// write out repeatable / non repeatable
-				if (sect.getIdLabel() != null)
-				{
-					writeComm(pw, "This is a repeatable section.");
-				}
-				writeComm(pw, bigSeparator);
 
-				// write out each property
-				for (Iterator it2 = section.getPropList().iterator(); it2.hasNext();)
+				for (Iterator it1 = sections.iterator(); it1.hasNext();)
 				{
-					PropertyNode prop = (PropertyNode)it2.next();
-					writeProperty(pw, smallSeparator, midSeparator, sect, prop);
+					AbsSectionNode absSect = (AbsSectionNode)it1.next();
+
+					// Repeatable sections are skipped. Any other kind of node must be a SectionNode,
+					// or the cast throws.
+					if (absSect instanceof RepSectionNode)
+					{
+						continue;
+					}
+					SectionNode section = (SectionNode)absSect;
+					// write out section descriptor
+					Section sect = section.getSchema();
+					String desc = Utils.getText(sect.getDescription());
+					writeComm(pw, bigSeparator);
+					writeComm(pw, "Section: " + desc);
+					// write out repeatable / non repeatable
+					if (sect.getIdLabel() != null)
+					{
+						writeComm(pw, "This is a repeatable section.");
+					}
+					writeComm(pw, bigSeparator);
+
+					// write out each property
+					for (Iterator it2 = section.getPropList().iterator(); it2.hasNext();)
+					{
+						PropertyNode prop = (PropertyNode)it2.next();
+						writeProperty(pw, smallSeparator, midSeparator, sect, prop);
+					}
 				}
 			}
 		}
-		// Closed only when no exception occurred.
-		pw.close();
+		finally
+		{
+			pw.close();
+		}
 	}
 }

@@ -28,7 +28,12 @@ public class SilentDriver extends AbsDriver {
         else {
             is = new FileInputStream(inputFileName);
         }
-        m_props.load(is);
+        try {
+            m_props.load(is);
+        }
+        finally {
+            is.close();
+        }
     }
 
     void onAgent(AgentNode ownerAgent) throws CmdLineException {

@@ -13,8 +13,12 @@ public class Utils {
 
     static void initNlsBundle(String langPackFileName) throws IOException {
         InputStream is = new FileInputStream(langPackFileName);
-        s_nlsBundle = new PropertyResourceBundle(is);
-        is.close();
+        try {
+            s_nlsBundle = new PropertyResourceBundle(is);
+        }
+        finally {
+            is.close();
+        }
     }
 
     /**

@@ -34,20 +34,26 @@ public class WindowsIniFileInputStream extends FilterInputStream {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         String line;
-        while ((line = br.readLine()) != null) {
-            // Only a ';' in the first column marks a comment; an indented ';' line is kept.
-            if (line.length() == 0 || line.charAt(0) == ';') {
-                continue;
+        try {
+            while ((line = br.readLine()) != null) {
+                // Only a ';' in the first column marks a comment; an indented ';' line is kept.
+                if (line.length() == 0 || line.charAt(0) == ';') {
+                    continue;
+                }
+                String trimmed = line.trim();
+                if (trimmed.length() > 0 && trimmed.charAt(0) == '[') {
+                	// A header line must contain ']'; without it substring throws.
+                	String sectionName = trimmed.substring(1, trimmed.indexOf(']'));
+                	continue;
+                }
+                // escape backslashes so Properties.load keeps them literally; it reads the bytes
+                // as ISO-8859-1
+                baos.write(line.replaceAll("\\\\", "\\\\\\\\").getBytes("ISO-8859-1"));
+                baos.write('\n');
             }
-            String trimmed = line.trim();
-            if (trimmed.length() > 0 && trimmed.charAt(0) == '[') {
-            	// A header line must contain ']'; without it substring throws.
-            	String sectionName = trimmed.substring(1, trimmed.indexOf(']'));
-            	continue;
-            }
-            // escape backslashes so Properties.load keeps them literally
-            baos.write(line.replaceAll("\\\\", "\\\\\\\\").getBytes());
-            baos.write('\n');
+        }
+        finally {
+            br.close();
         }
         return new ByteArrayInputStream(baos.toByteArray());
     }
