@@ -10,9 +10,9 @@ class ColorComboItem implements ColorCombo {
 	private String name;
 
 	/**
-	 * Stored but never read: getIdForColorCombo returns name, so id never affects equality.
+	 * Returned by getIdForColorCombo.
 	 */
-	private String id; // not used
+	private String id;
 
 	private java.awt.Color color;
 
@@ -42,7 +42,7 @@ class ColorComboItem implements ColorCombo {
 	}
 
 	public String getIdForColorCombo() {
-		return name;
+		return id;
 	}
 
 	public String getNameForColorCombo() {

@@ -145,6 +145,8 @@ public class MultiLineToolTip
         StringBuffer messageLine = new StringBuffer(64);          // A segment of words that fit in the line.
         // We assume one line by default and add one for each wrapped line.
         int lines = 1;
+        // The width of an earlier text does not carry over.
+        size.width = 0;
         // Word segments from BreakIterator also include runs of spaces and punctuation, each
         // appended as its own piece.
         index = bi.next();

@@ -986,9 +986,9 @@ return false;
 
 	this_affinity.and(arg_affinity);
 
-	// if the system bits are not just full of zeros, then it does
+	// if the bits of the partition are not just full of zeros, then it does
 	// intersect...
-	if ( !this_affinity.allClear() )
+	if ( !this_affinity.allClear(partition_) )
 	    return true;
 	else
 	    return false;
@@ -1601,6 +1601,9 @@ return false;
                 Enumeration masks = properties.keys();
                 while (masks.hasMoreElements()) {
                     String key = (String) masks.nextElement(); // Keys are in this for "mask.13456778" etc...
+                    if (!key.startsWith("mask.")) {
+                        continue; // other entries, such as "name.<code>", are not masks
+                    }
                     String maskString = key.substring("mask.".length());
                     
                     try {

@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Image;
 import java.io.Serializable;
 import java.util.BitSet;
+import java.util.Objects;
 
 public class Threshold implements ColorCombo, Serializable {
     public static final String IBMCopyright = "\nLicensed Materials - Property of IBM\n5724-C04\nCopyright IBM Corp. 2005, 2006 All Rights Reserved\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with\nIBM Corp.\n";
@@ -222,6 +223,13 @@ public class Threshold implements ColorCombo, Serializable {
         }
 
         return result;
+    }
+
+    /**
+     * Consistent with equals: an empty name hashes by background color, any other by the name.
+     */
+    public int hashCode() {
+        return "".equals(this._name) ? Objects.hashCode(this._bgColor) : Objects.hashCode(this._name);
     }
 
     static {

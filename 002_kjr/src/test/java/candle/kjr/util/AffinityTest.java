@@ -72,6 +72,10 @@ public class AffinityTest {
         Affinity withFeature = new Affinity(SYS_A.substring(0, 42) + "1");
         assertTrue(small.superSetOf(withFeature));
         assertFalse(small.superSetOf(withFeature, Affinity.All));
+        Affinity version8 = new Affinity();
+        version8.setVersionNumber(8);
+        assertTrue(version8.intersectsWith(new Affinity(version8), Affinity.Versions));
+        assertFalse(version8.intersectsWith(new Affinity(version8), Affinity.Systems));
     }
 
     @Test
@@ -117,6 +121,8 @@ public class AffinityTest {
         Arrays.sort(ids);
         assertArrayEquals(new String[] {"AA", "BB"}, ids);
         assertArrayEquals(new String[] {Affinity.UnknownApp}, Affinity.getProductIDs(new Affinity("1")));
+        // the name entry "name.KAA" is no mask
+        assertArrayEquals(new String[] {Affinity.UnknownApp}, Affinity.getApplicationNames(new Affinity("KAA")));
 
         Array map = Affinity.getApplicationMap();
         assertEquals(1, map.size());

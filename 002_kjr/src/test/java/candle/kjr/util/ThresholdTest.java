@@ -3,6 +3,8 @@ package candle.kjr.util;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -26,6 +28,8 @@ public class ThresholdTest {
         assertEquals(new Threshold("", Color.red, 1), new Threshold("", Color.red, 2));
         assertFalse(new Threshold("", Color.red, 1).equals(new Threshold("", Color.blue, 1)));
         assertFalse(a.equals("Warning"));
+        assertTrue(new HashSet(Arrays.asList(new Threshold[] {a, new Threshold("", Color.red, 1)}))
+                .containsAll(Arrays.asList(new Threshold[] {new Threshold("Warning", Color.blue, 1), new Threshold("", Color.red, 2)})));
     }
 
     @Test
