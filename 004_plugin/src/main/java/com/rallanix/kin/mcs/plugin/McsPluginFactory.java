@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -68,7 +69,12 @@ public class McsPluginFactory {
                 return null;
             }
             Properties props = new Properties();
-            props.load(new FileInputStream(configini));
+            InputStream in = new FileInputStream(configini);
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
             
             // Load plugin jar classes
             String keycompcode = compcode.toUpperCase();
