@@ -7,7 +7,6 @@ import com.ibm.tivoli.monitoring.deployment.config.ConfigSection;
 import com.ibm.tivoli.monitoring.deployment.config.metadata.Property;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 
 public class PropertyNode extends AbsNode
 {
@@ -29,7 +28,7 @@ public class PropertyNode extends AbsNode
 		{
 			try
       {
-	      m_value = new String( CRYPTO.decrypt( m_value ), StandardCharsets.UTF_8 );
+	      m_value = new String( CRYPTO.decrypt( m_value ) );
       }
       catch( CryptoFailedException e )
       {
