@@ -13,7 +13,7 @@ public class PropertyAccessor extends AccessorAdapter {
   static Unit unit = null;
 
   static {
-    unit = (Unit) (new Unit("PropertyAccessor", "candle.fw.model", "1.3"));
+    unit = new Unit("PropertyAccessor", "candle.fw.model", "1.3");
   }
 
   /**
@@ -22,32 +22,28 @@ public class PropertyAccessor extends AccessorAdapter {
   static private PropertyAccessor self = new PropertyAccessor();
 
   private PropertyAccessor() {
-    Object traceMarker = null;
     Function localFunction = unit.entry(entryOf.Private, "PropertyAccessor()");
     SingletonManager.add(this);
     localFunction.exit();
   }
 
   static public Accessor make() {
-    Object traceMarker = null;
-
     return (Accessor) unit.entry(entryOf.Public, "make()").exitFunction(self);
   }
 
   public Object getValue(PBased based, String name,
       Object target) {
-    Object traceMarker = null;
     Function entry = unit.entry(entryOf.Public,
         "getValue(PBased,String,Object)");
     Object result = null;
     // Targets that are not PBased give null.
-    if ((target instanceof PBased)) {
+    if (target instanceof PBased) {
       // The property to read is named by based's "useId" property, not by the name parameter.
       String property = (String) based.getProperty("useId");
       Object value = ((PBased) target).getProperty(property, true);
       // Only string values of properties that isException accepts go through resolveText.
-      if (((value instanceof String))
-          && (NamedAttributeHelper.isException(property))) {
+      if (value instanceof String
+          && NamedAttributeHelper.isException(property)) {
         value = NamedAttributeHelper.resolveText((String) value);
       }
       result = value;
