@@ -11,14 +11,6 @@ public abstract class AbstractTreeTableModel implements
 	private javax.swing.event.EventListenerList listenerList = new javax.swing.event.EventListenerList();
 
 	/**
-	 * Resolved once on first use and then shared by every instance; add, remove and all four fire
-	 * methods key the listener list by this same Class.
-	 */
-	static Class treeModelListenerClass = null;
-
-	static Class objectClass = null;
-
-	/**
 	 * Adds a listener for the TreeModelEvent posted after the tree changes.
 	 * 
 	 * @see #removeTreeModelListener
@@ -28,10 +20,7 @@ public abstract class AbstractTreeTableModel implements
 	public void addTreeModelListener(javax.swing.event.TreeModelListener l) {
 		// Listeners are stored under the TreeModelListener class, so getListeners in the fire
 		// methods returns exactly those added here.
-		listenerList.add(
-				treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener"))
-						: treeModelListenerClass,
-				l);
+		listenerList.add(javax.swing.event.TreeModelListener.class, l);
 	}
 
 	/**
@@ -42,10 +31,7 @@ public abstract class AbstractTreeTableModel implements
 	 *            the listener to remove
 	 */
 	public void removeTreeModelListener(javax.swing.event.TreeModelListener l) {
-		listenerList.remove(
-				treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener"))
-						: treeModelListenerClass,
-				l);
+		listenerList.remove(javax.swing.event.TreeModelListener.class, l);
 
 	}
 
@@ -78,8 +64,7 @@ public abstract class AbstractTreeTableModel implements
 	 * Every column reports Object unless a subclass overrides this.
 	 */
 	public Class getColumnClass(int column) {
-		return (objectClass == null ? (objectClass = classForName("java.lang.Object"))
-				: objectClass);
+		return Object.class;
 	}
 
 	/**
@@ -102,9 +87,7 @@ public abstract class AbstractTreeTableModel implements
 	protected void fireTreeNodesChangedEvent(Object source, Object[] path,
 			int[] childIndices, Object[] children) {
 		// Guaranteed to return a non-null array
-		Object[] listeners = listenerList.getListeners(
-				treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener"))
-						: treeModelListenerClass);
+		Object[] listeners = listenerList.getListeners(javax.swing.event.TreeModelListener.class);
 
 		// One event object is built even when no listener is registered, and all listeners receive
 		// the same instance.
@@ -124,9 +107,7 @@ public abstract class AbstractTreeTableModel implements
 	protected void fireTreeNodesInsertedEvent(Object source, Object[] path,
 			int[] childIndices, Object[] children) {
 		// Guaranteed to return a non-null array
-		Object[] listeners = listenerList.getListeners(
-				treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener"))
-						: treeModelListenerClass);
+		Object[] listeners = listenerList.getListeners(javax.swing.event.TreeModelListener.class);
 
 		javax.swing.event.TreeModelEvent tme = new javax.swing.event.TreeModelEvent(
 				source, path, childIndices, children);
@@ -143,9 +124,7 @@ public abstract class AbstractTreeTableModel implements
 	protected void fireTreeNodesRemovedEvent(Object source, Object[] path,
 			int[] childIndices, Object[] children) {
 		// Guaranteed to return a non-null array
-		Object[] listeners = listenerList.getListeners(
-				treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener"))
-						: treeModelListenerClass);
+		Object[] listeners = listenerList.getListeners(javax.swing.event.TreeModelListener.class);
 		javax.swing.event.TreeModelEvent tme = new javax.swing.event.TreeModelEvent(
 				source, path, childIndices, children);
 		for (int i = 0; i < listeners.length; i++) {
@@ -161,27 +140,13 @@ public abstract class AbstractTreeTableModel implements
 	protected void fireTreeStructureChangedEvent(Object source, Object[] path,
 			int[] childIndices, Object[] children) {
 		// Guaranteed to return a non-null array
-		Object[] listeners = listenerList.getListeners(
-				treeModelListenerClass == null ? (treeModelListenerClass = classForName("javax.swing.event.TreeModelListener"))
-						: treeModelListenerClass);
+		Object[] listeners = listenerList.getListeners(javax.swing.event.TreeModelListener.class);
 
 		javax.swing.event.TreeModelEvent tme = new javax.swing.event.TreeModelEvent(
 				source, path, childIndices, children);
 		for (int i = 0; i < listeners.length; i++) {
 			((javax.swing.event.TreeModelListener) listeners[i])
 					.treeStructureChanged(tme);
-		}
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so callers need no throws clause.
-	 * Only JDK class names are passed in.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

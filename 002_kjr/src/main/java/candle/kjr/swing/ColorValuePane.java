@@ -24,8 +24,6 @@ public class ColorValuePane
 	 */
 	final private Config config_;
 
-	static Class colorValuePaneClass = null;
-
 	public ColorValuePane(Config config) {
 
 		super(new java.awt.BorderLayout());
@@ -212,8 +210,7 @@ public class ColorValuePane
 		/**
 		 * Default property name is this class's fully qualified name.
 		 */
-		public String property_ = (ColorValuePane.colorValuePaneClass == null ? (ColorValuePane.colorValuePaneClass = classForName(
-				"candle.kjr.swing.ColorValuePane")) : ColorValuePane.colorValuePaneClass).getName();
+		public String property_ = ColorValuePane.class.getName();
 
 		public byte aspect_ = 2;
 
@@ -233,17 +230,6 @@ public class ColorValuePane
 
 			this(initialColor, titleText, property);
 			colorToolTip_ = colorToolTip;
-		}
-	}
-
-	/**
-	 * Wraps ClassNotFoundException in an Error, as in AbstractTreeTableModel.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
