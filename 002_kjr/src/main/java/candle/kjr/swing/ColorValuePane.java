@@ -10,7 +10,7 @@ public class ColorValuePane
 
 		javax.swing.JPanel {
 
-	private static final String C = "\n" + "Licensed Materials - Property of Example Vendor\n" + "5724-C04\n"
+	private static final String IBMCopyright = "\n" + "Licensed Materials - Property of Example Vendor\n" + "5724-C04\n"
 			+ "Copyright Example Vendor 2005, 2006 All Rights Reserved\n"
 			+ "US Government Users Restricted Rights - Use, duplication or\n"
 			+ "disclosure restricted by GSA ADP Schedule Contract with\n" + "Example Vendor\n";
@@ -97,12 +97,12 @@ public class ColorValuePane
 
 			java.awt.event.ActionListener {
 
-		private final ColorValuePane this$0;
+		private final ColorValuePane pane_;
 
 		TextButton(ColorValuePane colorValuePane) {
 
 			super(colorValuePane.config_.customText_);
-			this$0 = colorValuePane;
+			pane_ = colorValuePane;
 			this.setToolTipText(
 					colorValuePane.config_.customToolTip_ == null ? colorValuePane.config_.customText_
 							: colorValuePane.config_.customToolTip_);
@@ -114,11 +114,11 @@ public class ColorValuePane
 			final java.awt.Dimension dim = getPreferredSize();
 			// Compact keeps the button at its preferred size. Otherwise it may widen but keeps its
 			// preferred height.
-			return (this$0.config_.compact_ ? dim : new java.awt.Dimension(super.getMaximumSize().width, dim.height));
+			return (pane_.config_.compact_ ? dim : new java.awt.Dimension(super.getMaximumSize().width, dim.height));
 		}
 
 		public void actionPerformed(java.awt.event.ActionEvent ae) {
-			this$0.changeColor();
+			pane_.changeColor();
 		}
 	}
 
@@ -134,11 +134,11 @@ public class ColorValuePane
 
 			java.awt.event.MouseListener {
 
-		private final ColorValuePane this$0;
+		private final ColorValuePane pane_;
 
 		CurrentColor(ColorValuePane colorValuePane) {
 
-			this$0 = colorValuePane;
+			pane_ = colorValuePane;
 			this.setBorder(
 					javax.swing.BorderFactory.createLineBorder(java.awt.Color.BLACK, 1 /* pixels */));
 			this.addMouseListener(this);
@@ -149,21 +149,21 @@ public class ColorValuePane
 		}
 
 		public java.awt.Dimension getPreferredSize() {
-			final java.awt.Dimension hintDim = this$0.textComp_.getPreferredSize();
+			final java.awt.Dimension hintDim = pane_.textComp_.getPreferredSize();
 			// Swatch width is button height times aspect: a 24-pixel button with aspect 2 gives
 			// 48x24.
-			return new java.awt.Dimension(hintDim.height * this$0.config_.aspect_,
+			return new java.awt.Dimension(hintDim.height * pane_.config_.aspect_,
 					hintDim.height);
 		}
 
 		/**
-		 * The look and feel can call this from the JPanel constructor, before this$0 is set. The
+		 * The look and feel can call this from the JPanel constructor, before pane_ is set. The
 		 * catch absorbs that and a null color.
 		 */
 		public void setBackground(java.awt.Color c) {
 			super.setBackground(c);
 			try {
-				if (this$0.config_.colorToolTip_ == null) {
+				if (pane_.config_.colorToolTip_ == null) {
 					setToolTipText(
 							"  R=" + c.getRed() + ", G=" + c.getGreen() + ", B=" + c.getBlue() + "  ");
 				}
@@ -174,7 +174,7 @@ public class ColorValuePane
 		public void mouseClicked(java.awt.event.MouseEvent e) {
 			// Only left-button clicks open the chooser.
 			if (javax.swing.SwingUtilities.isLeftMouseButton(e)) {
-				this$0.changeColor();
+				pane_.changeColor();
 			}
 		}
 
