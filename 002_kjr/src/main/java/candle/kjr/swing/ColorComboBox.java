@@ -168,13 +168,13 @@ public class ColorComboBox
 	 */
 	public void setSelectedItem(Object obj) {
 		if (obj instanceof ColorCombo) {
-			component.setSelectedItem((ColorCombo) obj);
+			component.setSelectedItem(obj);
 		} else if (obj instanceof String) {
-			ColorComboItem gcri = new ColorComboItem((String) obj);
-			setSelectedItem(gcri);
+			ColorComboItem item = new ColorComboItem((String) obj);
+			setSelectedItem(item);
 		} else if (obj instanceof java.awt.Color) {
-			ColorComboItem gcri = new ColorComboItem((java.awt.Color) obj);
-			setSelectedItem(gcri);
+			ColorComboItem item = new ColorComboItem((java.awt.Color) obj);
+			setSelectedItem(item);
 		}
 	}
 

@@ -20,8 +20,8 @@ class ColorComboItem implements ColorCombo {
 		this(name, name, java.awt.Color.white);
 	}
 
-	public ColorComboItem(String name, String name2) {
-		this(name, name2, java.awt.Color.white);
+	public ColorComboItem(String id, String name) {
+		this(id, name, java.awt.Color.white);
 	}
 
 	/**
@@ -35,9 +35,9 @@ class ColorComboItem implements ColorCombo {
 		this(name, name, c);
 	}
 
-	public ColorComboItem(String id, String n, java.awt.Color c) {
+	public ColorComboItem(String id, String name, java.awt.Color c) {
 		this.id = id;
-		name = n;
+		this.name = name;
 		color = c;
 	}
 
