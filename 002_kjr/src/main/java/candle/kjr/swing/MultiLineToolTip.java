@@ -126,7 +126,6 @@ public class MultiLineToolTip
      */
     public String formatText(String textToBeFormatted)
     {
-        Object o = null;
         Function f = unit.entry(entryOf.NoTrace,"formatText(textToBeFormatted)");
         // Break the text into words.
         BreakIterator bi = BreakIterator.getWordInstance();
@@ -137,8 +136,8 @@ public class MultiLineToolTip
         {
             f.print("Text to be formatted: "+textToBeFormatted);
         }
-        Font f2 = tipComponent.getFont();
-        FontMetrics fm = tipComponent.getFontMetrics(f2);
+        Font font = tipComponent.getFont();
+        FontMetrics fm = tipComponent.getFontMetrics(font);
         
         start = bi.first();
         StringBuffer message = new StringBuffer(64);              // The message in it's entirety.
