@@ -89,60 +89,60 @@ public class Threshold implements ColorCombo, Serializable {
     }
 
     public Threshold(String name, Color bg, Color fg, int severityLevel, Image img) {
-        this((String)null, name, bg, fg, severityLevel, img, (Image)null, (Image)null);
+        this(null, name, bg, fg, severityLevel, img, null, null);
     }
 
     public Threshold(String id, String name, Color bg, Color fg, int severityLevel, Image img) {
-        this(id, name, bg, fg, severityLevel, img, (Image)null, (Image)null);
+        this(id, name, bg, fg, severityLevel, img, null, null);
     }
 
     public Threshold(String name, Color bg, int severityLevel) {
-        this((String)null, name, bg, (Color)null, severityLevel, (Image)null, (Image)null, (Image)null);
+        this(null, name, bg, null, severityLevel, null, null, null);
     }
 
     public Threshold(String id, String name, Color bg, int severityLevel) {
-        this(id, name, bg, (Color)null, severityLevel, (Image)null, (Image)null, (Image)null);
+        this(id, name, bg, null, severityLevel, null, null, null);
     }
 
     public Threshold(String name, Color bg, int severityLevel, Image img) {
-        this((String)null, name, bg, (Color)null, severityLevel, img, (Image)null, (Image)null);
+        this(null, name, bg, null, severityLevel, img, null, null);
     }
 
     public Threshold(String id, String name, Color bg, int severityLevel, Image img) {
-        this(id, name, bg, (Color)null, severityLevel, img, (Image)null, (Image)null);
+        this(id, name, bg, null, severityLevel, img, null, null);
     }
 
     public Threshold(String name, Color bg, int severityLevel, Image img, Image altImg) {
-        this((String)null, name, bg, (Color)null, severityLevel, img, altImg, (Image)null);
+        this(null, name, bg, null, severityLevel, img, altImg, null);
     }
 
     public Threshold(String id, String name, Color bg, int severityLevel, Image img, Image altImg) {
-        this(id, name, bg, (Color)null, severityLevel, img, altImg, (Image)null);
+        this(id, name, bg, null, severityLevel, img, altImg, null);
     }
 
     public Threshold(String name, Color bg, Color fg, int severityLevel, Image img, Image altImg) {
-        this((String)null, name, bg, fg, severityLevel, img, altImg, (Image)null);
+        this(null, name, bg, fg, severityLevel, img, altImg, null);
     }
 
     public Threshold(String id, String name, Color bg, Color fg, int severityLevel, Image img, Image altImg) {
-        this(id, name, bg, fg, severityLevel, img, altImg, (Image)null);
+        this(id, name, bg, fg, severityLevel, img, altImg, null);
     }
 
     public Threshold(String id, String name, Color bg, int severityLevel, Image img, Image altImg, Image evtImg) {
         // Forms without a flag argument get a fresh empty BitSet. Omitted colors and images stay
         // null.
-        this(id, name, bg, (Color)null, severityLevel, img, altImg, evtImg, new BitSet());
+        this(id, name, bg, null, severityLevel, img, altImg, evtImg, new BitSet());
     }
 
-    public Threshold(String id, String name, Color bg, int severityLevel, Image img, Image altImg, Image evtImg, BitSet suportFlag) {
-        this(id, name, bg, (Color)null, severityLevel, img, altImg, evtImg, suportFlag);
+    public Threshold(String id, String name, Color bg, int severityLevel, Image img, Image altImg, Image evtImg, BitSet supportFlag) {
+        this(id, name, bg, null, severityLevel, img, altImg, evtImg, supportFlag);
     }
 
     public Threshold(String id, String name, Color bg, Color fg, int severityLevel, Image img, Image altImg, Image evtImg) {
         this(id, name, bg, fg, severityLevel, img, altImg, evtImg, new BitSet());
     }
 
-    public Threshold(String id, String name, Color bg, Color fg, int severityLevel, Image img, Image altImg, Image evtImg, BitSet suportFlag) {
+    public Threshold(String id, String name, Color bg, Color fg, int severityLevel, Image img, Image altImg, Image evtImg, BitSet supportFlag) {
         this._id = id;
         this._name = name;
         this._bgColor = bg;
@@ -153,7 +153,7 @@ public class Threshold implements ColorCombo, Serializable {
         this._evtImage = evtImg;
         // The BitSet is kept as passed. Passing a shared static set such as SITUATIONS_SET ties
         // this flag to it.
-        this._supportFlag = suportFlag;
+        this._supportFlag = supportFlag;
     }
 
     /**
