@@ -324,9 +324,9 @@ public class KinCmdLineConfig
 
 			for (int i = 0; i < sections.length; i++)
 			{
-				Property keyLabel = sections[i].getKeyProperty();
+				Property keyProperty = sections[i].getKeyProperty();
 
-				if (keyLabel != null)
+				if (keyProperty != null)
 				{
 					gotKey = true;
 					defaultOk = sections[i].supportsDefaultInstance();
