@@ -161,15 +161,15 @@ public class ConsoleInput {
 	  throws IOException
 	{
 	  int consoleChar = 0;
-	  String sTmp = "";
-	  MaskingThread et = new MaskingThread(prompt);
+	  String line = "";
+	  MaskingThread masking = new MaskingThread(prompt);
 	  // MaskingThread is wrapped as a Runnable, so its run() executes on t.
-	  Thread t = new Thread(et);
+	  Thread t = new Thread(masking);
 	  t.start();
 	  do
 	  {
 	    consoleChar = s_is.read();
-      et.stopMasking();
+      masking.stopMasking();
       if (consoleChar == 13)
       {
           int c2 = s_is.read();
@@ -181,9 +181,9 @@ public class ConsoleInput {
 	    if (consoleChar == 10 || consoleChar == -1) {
           break;
       }
-	    sTmp += (char) consoleChar;
+	    line += (char) consoleChar;
 	  } while (true);
-	  return sTmp;
+	  return line;
 	}
     
     /**
