@@ -45,14 +45,14 @@ public class MsgClass
 		return get( key, new Object[] { arg1, arg2 } );
 	}
 
-	public String get( String key, Object arg2, Object arg3, Object arg4 )
+	public String get( String key, Object arg1, Object arg2, Object arg3 )
 	{
-		return get( key, new Object[] { arg2, arg3, arg4 } );
+		return get( key, new Object[] { arg1, arg2, arg3 } );
 	}
 
-	public String get( String key, Object arg2, Object arg3, Object arg4, Object arg5 )
+	public String get( String key, Object arg1, Object arg2, Object arg3, Object arg4 )
 	{
-		return get( key, new Object[] { arg2, arg3, arg4, arg5 } );
+		return get( key, new Object[] { arg1, arg2, arg3, arg4 } );
 	}
 
 	public String get( String key )
