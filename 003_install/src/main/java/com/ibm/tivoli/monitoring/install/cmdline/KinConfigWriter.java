@@ -106,7 +106,7 @@ public class KinConfigWriter
 
 		for (int i = 0; i < lines.size(); i++)
 		{
-			bw.write("; " + (String)lines.get(i));
+			bw.write("; " + lines.get(i));
 			bw.newLine();
 		}
 
@@ -125,8 +125,8 @@ public class KinConfigWriter
 	{
 		// The full config is built, including reading the existing config file, only to reuse its
 		// AgentNode.
-		KinCmdLineConfig args = new KinCmdLineConfig(vrml, prefix, cfgDir, descDir, inst);
-		m_agent = args.getAgent();
+		KinCmdLineConfig config = new KinCmdLineConfig(vrml, prefix, cfgDir, descDir, inst);
+		m_agent = config.getAgent();
 	}
 
 	/**
@@ -196,12 +196,12 @@ public class KinConfigWriter
 	{
 		PrintWriter pw = new PrintWriter(new FileWriter(rtmTemplate));
 		// One buffer builds all three separators: 72 '*', 72 '-', and the first 16 dashes.
-		char[] some = new char[MAX_LEN + 2];
-		Arrays.fill(some, '*');
-		String bigSeparator = new String(some);
-		Arrays.fill(some, '-');
-		String smallSeparator = new String(some);
-		String midSeparator = new String(some, 0, 16);
+		char[] separator = new char[MAX_LEN + 2];
+		Arrays.fill(separator, '*');
+		String bigSeparator = new String(separator);
+		Arrays.fill(separator, '-');
+		String smallSeparator = new String(separator);
+		String midSeparator = new String(separator, 0, 16);
 
 		try
 		{
