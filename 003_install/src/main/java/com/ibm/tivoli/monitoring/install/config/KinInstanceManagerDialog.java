@@ -244,7 +244,7 @@ public class KinInstanceManagerDialog extends JDialog {
 
     private void addPressed() 
     {
-        String s = (String)JOptionPane.showInputDialog(
+        String s = JOptionPane.showInputDialog(
             this,
             "Enter instance name:");
         
