@@ -48,9 +48,9 @@ public class KinPlugin extends McsPlugin {
         setInstance(KinCmdLineConfig.getSelectedInstance());
     }
     
-    public void silentConfig(String sLdxPath) throws McsPluginException {
-        if (!KinCmdLineConfig.runSilent(m_vrml, m_code, m_configPath, m_descPath, sLdxPath, getInstance(), getProdArch())) {
-            throw new McsPluginException("silent configuration failed: " + sLdxPath);
+    public void silentConfig(String responseFile) throws McsPluginException {
+        if (!KinCmdLineConfig.runSilent(m_vrml, m_code, m_configPath, m_descPath, responseFile, getInstance(), getProdArch())) {
+            throw new McsPluginException("silent configuration failed: " + responseFile);
         }
     }
 
