@@ -22,9 +22,9 @@ public class PropertyAccessor extends AccessorAdapter {
   static private PropertyAccessor self = new PropertyAccessor();
 
   private PropertyAccessor() {
-    Function localFunction = unit.entry(entryOf.Private, "PropertyAccessor()");
+    Function function = unit.entry(entryOf.Private, "PropertyAccessor()");
     SingletonManager.add(this);
-    localFunction.exit();
+    function.exit();
   }
 
   static public Accessor make() {
